@@ -170,9 +170,14 @@ public class MySQLPanel extends MySQLTable {
         listeners.add(l);
     }
 
-    public void setArgs(Object... args) throws Exception {
+    /** Reloads the rows for these args; a failure is shown over the panel. */
+    public void setArgs(Object... args) {
         this.args = args;
-        update();
+        try {
+            update();
+        } catch (Exception ex) {
+            Dialogs.errorDialog(this, ex);
+        }
     }
 
     public void update() throws Exception {

@@ -210,9 +210,9 @@ public class FrmRotulosCarpetas extends ModalWindow {
 
             Folder[] data = Folder.getFolders(txtPath.getText(), enc);
 
-            // The image is loaded from the resource normal.png next to FrmLblHistoriasEst and
+            // The image is loaded from the resource normal.png next to FrmRotulosCarpetas and
             // reused in every label's header cell.
-            Image imgNormal = Image.getInstance(Reports.readInputStreamAsBytes(FrmLblHistoriasEst.class.getResourceAsStream("normal.png")));
+            Image imgNormal = Image.getInstance(Reports.readInputStreamAsBytes(FrmRotulosCarpetas.class.getResourceAsStream("normal.png")));
 
             // Scales the image to fit a 50 by 50 point box while keeping its aspect ratio, so it
             // sits within the narrow header column.
