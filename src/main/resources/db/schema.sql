@@ -27,7 +27,6 @@ CREATE TABLE IF NOT EXISTS hor_group (
   teach_id INT NULL,
   level_id INT NOT NULL,
   active TINYINT(1) NOT NULL DEFAULT 1
-  FOREIGN KEY (teach_id) REFERENCES hor_teacher (id)
 );
 
 CREATE TABLE IF NOT EXISTS hor_subject (
@@ -52,7 +51,6 @@ CREATE TABLE IF NOT EXISTS hor_req (
   sub_id INT NOT NULL,
   hours INT NOT NULL,
   teach_id INT NULL
-  FOREIGN KEY (sub_id) REFERENCES hor_subject (id)
 );
 
 CREATE TABLE IF NOT EXISTS hor_sched (
@@ -62,8 +60,6 @@ CREATE TABLE IF NOT EXISTS hor_sched (
   sub_id INT NOT NULL,
   span_id INT NOT NULL,
   week_day INT NOT NULL
-  FOREIGN KEY (grp_id) REFERENCES hor_group (id)
-  FOREIGN KEY (span_id) REFERENCES hor_span (id)
 );
 
 CREATE TABLE IF NOT EXISTS hor_teach_avail (
@@ -72,7 +68,6 @@ CREATE TABLE IF NOT EXISTS hor_teach_avail (
   weekday INT NOT NULL,
   span_id INT NOT NULL,
   available TINYINT(1) NOT NULL DEFAULT 1
-  FOREIGN KEY (span_id) REFERENCES hor_span (id)
 );
 
 CREATE TABLE IF NOT EXISTS hor_teach_comp (
