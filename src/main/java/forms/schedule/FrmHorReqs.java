@@ -21,6 +21,7 @@ public class FrmHorReqs extends ModalWindow {
 
     private final MySQLPanel tbl = new MySQLPanel();
     private final MySQLChooser cmbSource = new MySQLChooser();
+    private final JButton btnCopy = new JButton("Copiar de");
     private final int grpId;
 
     public FrmHorReqs(Window parent, EndPoints ep, int grpId, int levelId) throws Exception {
@@ -30,7 +31,6 @@ public class FrmHorReqs extends ModalWindow {
         tbl.setModelClass(new HorReq(), ep);
         tbl.setCrudClass(FrmHorReq.class);
         tbl.setArgs(grpId);
-        JButton btnCopy = new JButton("Copiar de");
         btnCopy.addActionListener(e -> copy());
         JPanel pnlCopy = new JPanel(new BorderLayout(4, 0));
         pnlCopy.add(new JLabel("Copiar los requisitos del grupo:"), BorderLayout.WEST);

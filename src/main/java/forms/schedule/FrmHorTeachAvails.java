@@ -24,10 +24,11 @@ import javax.swing.JPanel;
 
 public class FrmHorTeachAvails extends ModalWindow {
 
+    private final MySQLPanel tbl = new MySQLPanel();
+
     public FrmHorTeachAvails(Window parent, EndPoints ep, int teachId, int levelId) throws Exception {
         super(parent, ep);
         setTitle("Disponibilidad de " + new HorTeacher().toString(teachId, ep));
-        MySQLPanel tbl = new MySQLPanel();
         tbl.setModelClass(new HorTeachAvail(), ep);
         tbl.setCrudClass(Editor.class);
         tbl.setArgs(teachId, levelId);
@@ -42,6 +43,7 @@ public class FrmHorTeachAvails extends ModalWindow {
         private final JComboBox<String> cmbDay = new JComboBox<>(FrmHorSchedGroup.DAYS);
         private final MySQLChooser cmbSpan = new MySQLChooser();
         private final JCheckBox chkAvailable = new JCheckBox("", true);
+        private final OkCancel okCancel = new OkCancel();
         private HorTeachAvail obj;
 
         public Editor(Window parent, EndPoints ep) {
@@ -54,7 +56,6 @@ public class FrmHorTeachAvails extends ModalWindow {
             form.add(cmbSpan);
             form.add(new JLabel("Disponible:"));
             form.add(chkAvailable);
-            OkCancel okCancel = new OkCancel();
             okCancel.addActionListener(e -> save());
             getContentPane().add(form, BorderLayout.CENTER);
             getContentPane().add(okCancel, BorderLayout.SOUTH);

@@ -23,10 +23,11 @@ import javax.swing.JPanel;
 
 public class FrmHorTeachComps extends ModalWindow {
 
+    private final MySQLPanel tbl = new MySQLPanel();
+
     public FrmHorTeachComps(Window parent, EndPoints ep, int teachId) throws Exception {
         super(parent, ep);
         setTitle("Actividades Complementarias de " + new HorTeacher().toString(teachId, ep));
-        MySQLPanel tbl = new MySQLPanel();
         tbl.setModelClass(new HorTeachComp(), ep);
         tbl.setCrudClass(Editor.class);
         tbl.setArgs(teachId);
@@ -40,6 +41,7 @@ public class FrmHorTeachComps extends ModalWindow {
 
         private final TitleTypeTextField txtDescription = new TitleTypeTextField();
         private final IntegerTextField txtHours = new IntegerTextField();
+        private final OkCancel okCancel = new OkCancel();
         private HorTeachComp obj;
 
         public Editor(Window parent, EndPoints ep) {
@@ -52,7 +54,6 @@ public class FrmHorTeachComps extends ModalWindow {
             form.add(txtHours);
             txtDescription.setMaxLength(255);
             txtDescription.setColumns(25);
-            OkCancel okCancel = new OkCancel();
             okCancel.addActionListener(e -> save());
             getContentPane().add(form, BorderLayout.CENTER);
             getContentPane().add(okCancel, BorderLayout.SOUTH);
