@@ -131,6 +131,24 @@ public class Fixture {
         waitFor(() -> java.util.Objects.equals(c.getId(), id));
     }
 
+    /** Releases the mouse on a table cell as a click would: button 1 or 3, once or twice. */
+    public static void click(javax.swing.JTable t, int row, int col, int button, int count) {
+        later(() -> {
+            java.awt.Rectangle r = t.getCellRect(row, col, true);
+            t.dispatchEvent(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+                    r.x + 2, r.y + 2, count, button == 3, button == 3 ? java.awt.event.MouseEvent.BUTTON3 : java.awt.event.MouseEvent.BUTTON1));
+        });
+    }
+
+    public static <T extends Window> T find(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return type.cast(w);
+            }
+        }
+        return null;
+    }
+
     public static void exec(EndPoints ep, String sql) throws Exception {
         new Utils.mysqlTable.MySQLQuery(sql).executeUpdate(ep);
     }

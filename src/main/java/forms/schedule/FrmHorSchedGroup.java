@@ -29,6 +29,7 @@ public class FrmHorSchedGroup extends ModalWindow {
     protected final MySQLChooser cmbSub = new MySQLChooser();
     protected final MySQLChooser cmbTeach = new MySQLChooser();
     private final JLabel lblSlot = new JLabel();
+    private final OkCancel okCancel = new OkCancel();
     private HorSched obj;
 
     public FrmHorSchedGroup(Window parent, int levelId, EndPoints ep) throws Exception {
@@ -44,7 +45,6 @@ public class FrmHorSchedGroup extends ModalWindow {
         form.add(cmbSub);
         form.add(new JLabel("Profesor:"));
         form.add(cmbTeach);
-        OkCancel okCancel = new OkCancel();
         okCancel.addActionListener(e -> save());
         getContentPane().add(form, BorderLayout.CENTER);
         getContentPane().add(okCancel, BorderLayout.SOUTH);

@@ -151,12 +151,4 @@ class AdminFormsTest {
         avails.dispose();
     }
 
-    static <T extends java.awt.Window> T find(Class<T> type) {
-        for (java.awt.Window w : java.awt.Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
-                return type.cast(w);
-            }
-        }
-        return null;
-    }
 }
