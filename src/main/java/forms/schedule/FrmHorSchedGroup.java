@@ -10,6 +10,7 @@ import Utils.Dialogs;
 import Utils.EndPoints;
 import Utils.buttons.OkCancel;
 import Utils.controls.ModalWindow;
+import Utils.controls.PlaceholderText;
 import Utils.layouts.SimpleFormLayout;
 import Utils.mysqlTable.MySQLQuery;
 import Utils.mysqlTable.mySQLChooser.MySQLChooser;
@@ -28,7 +29,7 @@ public class FrmHorSchedGroup extends ModalWindow {
     protected final MySQLChooser cmbGroup = new MySQLChooser();
     protected final MySQLChooser cmbSub = new MySQLChooser();
     protected final MySQLChooser cmbTeach = new MySQLChooser();
-    private final JLabel lblSlot = new JLabel();
+    private final PlaceholderText txtSlot = new PlaceholderText();
     private final OkCancel okCancel = new OkCancel();
     private HorSched obj;
 
@@ -38,7 +39,8 @@ public class FrmHorSchedGroup extends ModalWindow {
         JPanel form = new JPanel(new SimpleFormLayout());
         form.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         form.add(new JLabel("Franja:"));
-        form.add(lblSlot);
+        form.add(txtSlot);
+        txtSlot.setEditable(false);
         form.add(new JLabel("Grupo:"));
         form.add(cmbGroup);
         form.add(new JLabel("Materia:"));
@@ -87,7 +89,7 @@ public class FrmHorSchedGroup extends ModalWindow {
 
     private void begin(HorSched sched, boolean show) throws Exception {
         this.obj = sched;
-        lblSlot.setText(DAYS[sched.weekDay] + ", " + new HorSpan().toString(sched.spanId, ep()));
+        txtSlot.setText(DAYS[sched.weekDay] + ", " + new HorSpan().toString(sched.spanId, ep()));
         fix(sched);
         pack();
         if (show) {
