@@ -83,7 +83,7 @@ public class SimpleFormLayout implements LayoutManager {
             for (Component c : r.subList(1, r.size())) {
                 w += c.isVisible() ? c.getPreferredSize().width + GAP : 0;
             }
-            fieldsWidth = Math.max(fieldsWidth, w);
+            fieldsWidth = Math.max(fieldsWidth, w - GAP); // no gap after the last one
             height += rowHeight(parent, r) + GAP;
         }
         return new Dimension(in.left + in.right + labelWidth(rows) + GAP + fieldsWidth, in.top + in.bottom + height);
