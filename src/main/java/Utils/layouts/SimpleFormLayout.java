@@ -107,16 +107,15 @@ public class SimpleFormLayout implements LayoutManager {
             }
             List<Component> fields = r.subList(1, r.size()).stream().filter(Component::isVisible).toList();
             Component fill = fields.stream().filter(c -> !(c instanceof AbstractButton)).findFirst().orElse(null);
-            int others = 0;
+            int x = in.left + lw + GAP, fixed = GAP * (fields.size() - 1);
             for (Component c : fields) {
-                others += c == fill ? GAP : c.getPreferredSize().width + GAP;
+                fixed += c == fill ? 0 : c.getPreferredSize().width;
             }
-            int x = in.left + lw + GAP;
+            int fillWidth = Math.max(0, right - x - fixed);
             for (Component c : fields) {
-                int w = c == fill ? Math.max(0, right - x - others + GAP) : c.getPreferredSize().width;
+                int w = c == fill ? fillWidth : c.getPreferredSize().width;
                 c.setBounds(x, y, w, h);
                 x += w + GAP;
-                others -= c == fill ? GAP : w + GAP;
             }
             y += h + GAP;
         }
