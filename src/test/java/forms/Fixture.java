@@ -131,12 +131,15 @@ public class Fixture {
         waitFor(() -> java.util.Objects.equals(c.getId(), id));
     }
 
-    /** Releases the mouse on a table cell as a click would: button 1 or 3, once or twice. */
+    /**
+     * Releases the mouse on a table cell as a click would on X11, where a release is no popup
+     * trigger: button 1 or 3, once or twice.
+     */
     public static void click(javax.swing.JTable t, int row, int col, int button, int count) {
         later(() -> {
             java.awt.Rectangle r = t.getCellRect(row, col, true);
             t.dispatchEvent(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
-                    r.x + 2, r.y + 2, count, button == 3, button == 3 ? java.awt.event.MouseEvent.BUTTON3 : java.awt.event.MouseEvent.BUTTON1));
+                    r.x + 2, r.y + 2, count, false, button == 3 ? java.awt.event.MouseEvent.BUTTON3 : java.awt.event.MouseEvent.BUTTON1));
         });
     }
 

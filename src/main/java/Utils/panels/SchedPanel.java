@@ -557,14 +557,14 @@ public class SchedPanel extends MainFramePanel {
             });
         });
 
-        // Only mouse releases are handled: either a popup trigger on a cell, or a double-click
-        // that edits or creates an entry.
+        // Only mouse releases are handled: either a popup trigger or a right-button release on a
+        // cell, or a double-click that edits or creates an entry.
         tblGroup.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseReleased(MouseEvent me) {
                 currCellGroup = null;
 
-                if (me.isPopupTrigger()) {
+                if (me.isPopupTrigger() || SwingUtilities.isRightMouseButton(me)) {
                     int row = tblGroup.rowAtPoint(me.getPoint());
                     int col = tblGroup.columnAtPoint(me.getPoint());
 

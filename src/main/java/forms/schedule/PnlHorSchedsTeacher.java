@@ -143,7 +143,7 @@ public class PnlHorSchedsTeacher extends javax.swing.JPanel {
                 currCell = null;
                 // The clicked cell is selected before the menu shows, so the copy actions can use
                 // getSelectedRow; the menu appears only when that cell holds an entry.
-                if(me.isPopupTrigger()){
+                if(me.isPopupTrigger() || SwingUtilities.isRightMouseButton(me)){
                     int row = tblTeacher.rowAtPoint(me.getPoint());
                     int col = tblTeacher.columnAtPoint(me.getPoint());
                     tblTeacher.setRowSelectionInterval(row, row);

@@ -89,21 +89,38 @@ class ScheduleGridTest {
         assertArrayEquals(new Object[]{1, 1, 1, 2, 2}, rows(ep, "SELECT teach_id, grp_id, sub_id, span_id, week_day FROM hor_sched WHERE id = 2")[0]);
     }
 
-    @Test
-    void doubleClickOnTheTeacherGridCreatesAnEntryForThatTeacher() throws Exception {
+    JTable teacherGrid(PnlHorSchedsTeacher teachers, int teachId) throws Exception {
         onEdt(() -> {
             ((JTabbedPane) field(panel, "tab")).setSelectedIndex(1);
             return null;
         });
-        PnlHorSchedsTeacher teachers = field(panel, "pnlHorSchedsTeacher1");
-        choose(field(teachers, "cmbTeacher"), 3);
+        choose(field(teachers, "cmbTeacher"), teachId);
         JTable grid = field(teachers, "tblTeacher");
         waitFor(() -> grid.getRowCount() == 10);
+        return grid;
+    }
+
+    @Test
+    void doubleClickOnTheTeacherGridCreatesAnEntryForThatTeacher() throws Exception {
+        JTable grid = teacherGrid(field(panel, "pnlHorSchedsTeacher1"), 3);
         click(grid, 7, 5, 1, 2);
         FrmHorSchedTeacher form = waitFor(() -> find(FrmHorSchedTeacher.class));
         choose(field(form, "cmbGroup"), 1);
         choose(field(form, "cmbSub"), 3);
         pressAndClose(field(form, "okCancel"), form);
         assertArrayEquals(new Object[]{3, 1, 3, 8, 4}, rows(ep, "SELECT teach_id, grp_id, sub_id, span_id, week_day FROM hor_sched")[0]);
+    }
+
+    @Test
+    void anEntryIsRemovedFromTheTeacherGridMenu() throws Exception {
+        exec(ep, "INSERT INTO hor_sched (teach_id, grp_id, sub_id, span_id, week_day) VALUES (3, 1, 3, 1, 0)");
+        PnlHorSchedsTeacher teachers = field(panel, "pnlHorSchedsTeacher1");
+        JTable grid = teacherGrid(teachers, 3);
+        waitFor(() -> grid.getValueAt(0, 1) != null);
+        click(grid, 0, 1, 3, 1);
+        waitFor(() -> ((javax.swing.JPopupMenu) field(teachers, "pop")).isShowing());
+        press(field(teachers, "btnRemove"));
+        answer("Confirmar", javax.swing.JOptionPane.YES_OPTION);
+        waitFor(() -> rows(ep, "SELECT COUNT(*) FROM hor_sched")[0][0].equals(0L));
     }
 }
