@@ -8,7 +8,9 @@ package forms;
 
 import Utils.Dialogs;
 import Utils.EndPoints;
+import Utils.mysqlTable.mySQLChooser.MySQLChooser;
 import Utils.panels.SchedPanel;
+import forms.general.Profile;
 import forms.schedule.FrmHorGroups;
 import forms.schedule.FrmHorLevels;
 import forms.schedule.FrmHorTeachers;
@@ -27,6 +29,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class Main extends JFrame {
@@ -54,6 +57,7 @@ public class Main extends JFrame {
         schedule.add(item("Rótulos de Carpetas", FrmRotulosCarpetas::new));
         JMenu system = new JMenu("Sistema");
         system.add(item("Nuevo Perfil", FrmProfile::new));
+        system.add(item("Editar Perfil", Main::editProfile));
         system.add(item("Acerca de", FrmAbout::new));
         bar.add(schedule);
         bar.add(system);
@@ -75,12 +79,25 @@ public class Main extends JFrame {
         JMenuItem item = new JMenuItem(text);
         item.addActionListener(e -> {
             try {
-                factory.create(this, ep).setVisible(true);
+                JDialog form = factory.create(this, ep);
+                if (form != null) {
+                    form.setVisible(true);
+                }
             } catch (Exception ex) {
                 Dialogs.errorDialog(this, ex);
             }
         });
         return item;
+    }
+
+    /** Lets the user pick a saved profile and opens it in FrmProfile; none chosen opens nothing. */
+    private static JDialog editProfile(Window owner, EndPoints ep) throws Exception {
+        MySQLChooser cmb = new MySQLChooser();
+        new Profile().prepareChooser(ep, cmb);
+        if (JOptionPane.showConfirmDialog(owner, cmb, "Editar Perfil", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION || cmb.getId() == null) {
+            return null;
+        }
+        return new FrmProfile(owner, new Profile().select(cmb.getId(), ep), ep);
     }
 
     public static void main(String[] args) {

@@ -169,3 +169,5 @@ CREATE TABLE IF NOT EXISTS mto_contractor (
 );
 
 INSERT IGNORE INTO employee (id, name, active) VALUES (1, 'Administrador', 1);
+-- The program's modules: the two top-level menus of the main window.
+INSERT IGNORE INTO menu (id, name, parent_id, is_mobile) VALUES (1, 'Horarios', NULL, 0), (2, 'Sistema', NULL, 0);

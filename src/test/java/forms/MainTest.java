@@ -7,6 +7,7 @@ import java.awt.Window;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import org.junit.jupiter.api.Test;
 
 import static forms.Fixture.*;
@@ -51,14 +52,13 @@ class MainTest {
                 opened++;
             }
         }
-        assertEquals(8, opened);
+        assertEquals(9, opened);
         main.dispose();
     }
 
     @Test
     void newProfileIsSavedWithItsModule() throws Exception {
         EndPoints ep = Fixture.seed();
-        exec(ep, "INSERT INTO menu (id, name, parent_id, is_mobile) VALUES (7, 'Horarios', NULL, 0)");
         FrmProfile frm = open(FrmProfile.class, () -> new FrmProfile(null, ep).setVisible(true));
         onEdt(() -> {
             ((javax.swing.JTextField) field(frm, "txtName")).setText("Coordinador");
@@ -67,8 +67,39 @@ class MainTest {
         });
         press(field(frm, "okCancel1"));
         assertEquals("Seleccione un Módulo", awaitDialog("Error"));
-        choose(field(frm, "cmbMenu"), 7);
+        choose(field(frm, "cmbMenu"), 1);
         pressAndClose(field(frm, "okCancel1"), frm);
-        assertArrayEquals(new Object[]{"Arma los horarios", 7, true}, rows(ep, "SELECT description, menu_id, active FROM profile WHERE name = 'Coordinador'")[0]);
+        assertArrayEquals(new Object[]{"Arma los horarios", 1, true}, rows(ep, "SELECT description, menu_id, active FROM profile WHERE name = 'Coordinador'")[0]);
+    }
+
+    @Test
+    void aSavedProfileIsEditedFromTheSystemMenu() throws Exception {
+        EndPoints ep = Fixture.seed();
+        exec(ep, "INSERT INTO profile (id, name, description, menu_id, restricted) VALUES (4, 'Coordinador', 'Arma los horarios', 2, 1)");
+        Main main = onEdt(() -> new Main(ep));
+        press(main.getJMenuBar().getMenu(1).getItem(1));
+        JOptionPane pick = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog d && d.isShowing() && "Editar Perfil".equals(d.getTitle())) {
+                    return (JOptionPane) d.getContentPane().getComponent(0);
+                }
+            }
+            return null;
+        });
+        choose(pick.getMessage(), 4);
+        answer("Editar Perfil", JOptionPane.OK_OPTION);
+        FrmProfile frm = waitFor(() -> find(FrmProfile.class));
+        assertEquals("Edición del Perfil - Coordinador", frm.getTitle());
+        java.awt.Component ok = field(frm, "okCancel1");
+        waitFor(() -> ok.getY() + ok.getHeight() <= frm.getContentPane().getHeight());
+        onEdt(() -> {
+            ((javax.swing.text.JTextComponent) field(frm, "txtNotes")).setText("Revisa los horarios");
+            ((javax.swing.JCheckBox) field(frm, "chkActive")).setSelected(false);
+            return null;
+        });
+        pressAndClose(field(frm, "okCancel1"), frm);
+        assertArrayEquals(new Object[]{"Coordinador", "Revisa los horarios", 2, false, true},
+                rows(ep, "SELECT name, description, menu_id, active, restricted FROM profile WHERE id = 4")[0]);
+        main.dispose();
     }
 }

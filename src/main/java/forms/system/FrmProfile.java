@@ -331,7 +331,7 @@ public class FrmProfile extends ModalWindow{
             layout.createParallelGroup(Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
                     .addContainerGap()
-                    .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, 505, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, 505, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(ComponentPlacement.RELATED)
                     .addComponent(okCancel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
