@@ -67,6 +67,18 @@ public class MySQLTable extends JPanel {
         }
     }
 
+    /** The column titles, then each row's values as the table shows them, in the table's order. */
+    public Object[][] getShownTable() {
+        Object[][] out = new Object[table.getRowCount() + 1][table.getColumnCount()];
+        for (int c = 0; c < table.getColumnCount(); c++) {
+            out[0][c] = table.getColumnName(c);
+            for (int r = 0; r < table.getRowCount(); r++) {
+                out[r + 1][c] = table.getValueAt(r, c);
+            }
+        }
+        return out;
+    }
+
     public int getRowCount() {
         return rows.length;
     }

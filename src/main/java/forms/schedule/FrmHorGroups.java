@@ -10,10 +10,16 @@ package forms.schedule;
 
 import Utils.Dialogs;
 import Utils.EndPoints;
+import Utils.Reports;
 import Utils.controls.ModalWindow;
 import Utils.mysqlTable.MySQLQuery;
 
 import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Form that lists available HorGroup objects
@@ -117,8 +123,32 @@ public void actionPerformed(java.awt.event.ActionEvent evt) {
         pack();
     }
 
+    /**
+     * Writes the list as the table shows it (titles, then one line per row) to a CSV file that the
+     * user picks, with values separated by ";" and quoted where needed, and opens it.
+     */
     private void btnExpActionPerformed(java.awt.event.ActionEvent evt) {
-        
+        try{
+            JFileChooser fc = new JFileChooser();
+            fc.setFileFilter(new FileNameExtensionFilter("Archivo Separado por Comas (csv)", "csv"));
+            // Cancelling writes nothing.
+            if(fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) return;
+            File file = fc.getSelectedFile();
+            if(!file.getName().toLowerCase().endsWith(".csv")) file = new File(file.getPath() + ".csv");
+            StringBuilder sb = new StringBuilder();
+            for(Object[] row : tbl.getShownTable()){
+                for(int i = 0; i < row.length; i++){
+                    String v = row[i] == null ? "" : row[i].toString();
+                    if(v.matches("(?s).*[;\"\r\n].*")) v = "\"" + v.replace("\"", "\"\"") + "\"";
+                    sb.append(i > 0 ? ";" : "").append(v);
+                }
+                sb.append("\r\n");
+            }
+            Files.writeString(file.toPath(), sb, StandardCharsets.UTF_8);
+            Reports.openInExternalViewer(file, "Grupos", "csv");
+        }catch(Exception ex){
+            Dialogs.errorDialog(this, ex);
+        }
     }
 
     private void btnReqActionPerformed(java.awt.event.ActionEvent evt) {

@@ -103,6 +103,41 @@ class AdminFormsTest {
     }
 
     @Test
+    void groupListIsExportedToACsvFile(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+        exec(ep, "UPDATE hor_group SET name = '2A; tarde' WHERE id = 2");
+        FrmHorGroups list = open(FrmHorGroups.class, () -> new FrmHorGroups(null, ep).setVisible(true));
+        choose(field(list, "cmbLevel"), 105);
+        MySQLPanel tbl = field(list, "tbl");
+        waitFor(() -> tbl.getRowCount() == 2);
+        onEdt(() -> {
+            tbl.setSelectedIndex(0);
+            return null;
+        });
+        press(field(list, "btnExp"));
+        javax.swing.JFileChooser fc = waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof javax.swing.JDialog d && d.getContentPane().getComponent(0) instanceof javax.swing.JFileChooser c) {
+                    return c;
+                }
+            }
+            return null;
+        });
+        onEdt(() -> {
+            fc.setSelectedFile(dir.resolve("grupos").toFile());
+            fc.approveSelection();
+            return null;
+        });
+        java.nio.file.Path csv = dir.resolve("grupos.csv");
+        waitFor(() -> java.nio.file.Files.exists(csv) && java.nio.file.Files.size(csv) > 0);
+        java.util.List<String> lines = java.nio.file.Files.readAllLines(csv);
+        assertEquals("Nombre;Semestre;Modalidad;Facilitador;Materias", lines.get(0));
+        assertTrue(lines.get(1).startsWith("1A;1;"), lines.get(1));
+        assertTrue(lines.get(2).startsWith("\"2A; tarde\";2;"), lines.get(2));
+        assertEquals(3, lines.size());
+        list.dispose();
+    }
+
+    @Test
     void requirementIsAddedAndRequirementsAreCopiedFromAnotherGroup() throws Exception {
         FrmHorReqs reqs = open(FrmHorReqs.class, () -> new FrmHorReqs(null, ep, 2, 105).setVisible(true));
         MySQLPanel tbl = field(reqs, "tbl");
