@@ -43,14 +43,14 @@ public class FrmHorLevels extends ModalWindow {
             //The user is the SuperAdmin
             tbl.setShowActiveBox(true);
             tbl.setButtons(true, true, true);
+            // A copy adds a level, so it is offered only where adding is.
+            tbl.addButton(btnCopy);
         }else{
             //The user is not the SuperAdmin
             tbl.setShowActiveBox(false);
             //set buttons visibilities and activities: add edit delete
             tbl.setButtons(false, true, false);
         }
-        // The copy button is added for every user, whatever setButtons allowed.
-        tbl.addButton(btnCopy);
     }
     
     // Variables declaration - do not modify//GEN-BEGIN:variables

@@ -64,6 +64,15 @@ class AdminFormsTest {
         assertEquals(2L, rows(ep, "SELECT COUNT(*) FROM hor_sched")[0][0]);
         assertEquals(6L, rows(ep, "SELECT COUNT(*) FROM hor_teacher")[0][0]);
         list.dispose();
+
+        // Only the administrator adds levels, and a copy adds one.
+        EndPoints other = new EndPoints();
+        forms.general.Employee emp = new forms.general.Employee();
+        emp.id = 2;
+        other.setEmployee(emp);
+        FrmHorLevels limited = open(FrmHorLevels.class, () -> new FrmHorLevels(null, other).setVisible(true));
+        assertFalse(((JButton) field(limited, "btnCopy")).isShowing());
+        limited.dispose();
     }
 
     @Test
