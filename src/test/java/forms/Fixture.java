@@ -136,11 +136,13 @@ public class Fixture {
      * trigger: button 1 or 3, once or twice.
      */
     public static void click(javax.swing.JTable t, int row, int col, int button, int count) {
-        later(() -> {
-            java.awt.Rectangle r = t.getCellRect(row, col, true);
-            t.dispatchEvent(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
-                    r.x + 2, r.y + 2, count, false, button == 3 ? java.awt.event.MouseEvent.BUTTON3 : java.awt.event.MouseEvent.BUTTON1));
-        });
+        later(() -> t.dispatchEvent(release(t, row, col, button, count)));
+    }
+
+    public static java.awt.event.MouseEvent release(javax.swing.JTable t, int row, int col, int button, int count) {
+        java.awt.Rectangle r = t.getCellRect(row, col, true);
+        return new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+                r.x + 2, r.y + 2, count, false, button == 3 ? java.awt.event.MouseEvent.BUTTON3 : java.awt.event.MouseEvent.BUTTON1);
     }
 
     public static <T extends Window> T find(Class<T> type) {

@@ -350,6 +350,11 @@ public class SchedPanel extends MainFramePanel {
             crea.teachId = cur.teachId;
             crea.weekDay = cur.weekDay;
 
+            // Nothing happens when no class span lies below.
+            int below = tblGroup.getSelectedRow() + 1;
+            if (below >= modelGroup.getRowCount() || (modelGroup.isRest(below) && below + 1 >= modelGroup.getRowCount())) {
+                return;
+            }
             // A rest row cannot hold a class, so it is skipped. For example, with row 2 selected
             // and row 3 a break, the copy goes to row 4's span.
             if (!modelGroup.isRest(tblGroup.getSelectedRow() + 1)) {
@@ -461,7 +466,7 @@ public class SchedPanel extends MainFramePanel {
                 SchedCell[] schedCellGroups = modelGroup.data[i];
                 for (int j = 0; j < schedCellGroups.length; j++) {
                     SchedCell cell = schedCellGroups[j];
-                    if (cell != null && cell.type.equals(HorSubjectType.SEMINAR)) {
+                    if (cell != null && cell.type == HorSubjectType.SEMINAR) {
                         // table column 0 holds the span, so day j is column j + 1
                         modelGroup.fireTableCellUpdated(i, j + 1);
                     }
@@ -567,6 +572,10 @@ public class SchedPanel extends MainFramePanel {
                 if (me.isPopupTrigger() || SwingUtilities.isRightMouseButton(me)) {
                     int row = tblGroup.rowAtPoint(me.getPoint());
                     int col = tblGroup.columnAtPoint(me.getPoint());
+                    // Column 0 is the span label, not a day.
+                    if (col == 0) {
+                        return;
+                    }
 
                     // Selects the clicked cell, because the copy actions read
                     // tblGroup.getSelectedRow() rather than the click point.
@@ -697,7 +706,7 @@ public class SchedPanel extends MainFramePanel {
                 }
             }
 
-            fireTableRowsUpdated(0, getRowCount());
+            fireTableRowsUpdated(0, getRowCount() - 1);
         }
 
         /**
@@ -757,7 +766,7 @@ public class SchedPanel extends MainFramePanel {
 
             SchedCell cell = data[rowIndex][columnIndex - 1];
             // Empty slots, and seminars while the checkbox is clear, show as blank.
-            if (cell == null || (cell.type.equals(HorSubjectType.SEMINAR) && !chkSeminar.isSelected())) {
+            if (cell == null || (cell.type == HorSubjectType.SEMINAR && !chkSeminar.isSelected())) {
                 return "";
             }
 

@@ -146,6 +146,9 @@ public class PnlHorSchedsTeacher extends javax.swing.JPanel {
                 if(me.isPopupTrigger() || SwingUtilities.isRightMouseButton(me)){
                     int row = tblTeacher.rowAtPoint(me.getPoint());
                     int col = tblTeacher.columnAtPoint(me.getPoint());
+                    // Column 0 holds span labels, not a day.
+                    if(col==0)
+                        return;
                     tblTeacher.setRowSelectionInterval(row, row);
                     tblTeacher.setColumnSelectionInterval(col, col);
                     currCell = model.getCell(row, col);
@@ -336,6 +339,10 @@ public class PnlHorSchedsTeacher extends javax.swing.JPanel {
             crea.subId = cur.subId;
             crea.teachId = cur.teachId;
             crea.weekDay = cur.weekDay;
+            // Nothing happens when no class span lies below.
+            int below = tblTeacher.getSelectedRow()+1;
+            if(below >= model.getRowCount() || (model.isRest(below) && below+1 >= model.getRowCount()))
+                return;
             // a rest span below is skipped
             if(!model.isRest(tblTeacher.getSelectedRow()+1))
                 crea.spanId = model.getSpanId(tblTeacher.getSelectedRow()+1);

@@ -54,7 +54,8 @@ class TblModel extends AbstractTableModel {
             }
         }
         }
-        fireTableRowsUpdated(0, getRowCount());
+        // The row count changes from 0 to the span count when the first teacher is chosen.
+        fireTableDataChanged();
     }
     
     public void setLevelId(Integer levelId) throws Exception{

@@ -112,6 +112,32 @@ class ScheduleGridTest {
     }
 
     @Test
+    void aRightClickOnTheSpanColumnOpensNoMenu() throws Exception {
+        JTable groups = groupGrid(1);
+        onEdt(() -> {
+            groups.dispatchEvent(release(groups, 0, 0, 3, 1));
+            return null;
+        });
+        PnlHorSchedsTeacher teachers = field(panel, "pnlHorSchedsTeacher1");
+        JTable grid = teacherGrid(teachers, 3);
+        onEdt(() -> {
+            grid.dispatchEvent(release(grid, 0, 0, 3, 1));
+            return null;
+        });
+        assertFalse(((javax.swing.JPopupMenu) field(teachers, "pop")).isShowing());
+    }
+
+    @Test
+    void choosingATeacherReportsNoRowPastTheGrid() throws Exception {
+        PnlHorSchedsTeacher teachers = field(panel, "pnlHorSchedsTeacher1");
+        JTable grid = field(teachers, "tblTeacher");
+        java.util.List<javax.swing.event.TableModelEvent> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        grid.getModel().addTableModelListener(events::add);
+        teacherGrid(teachers, 3);
+        assertTrue(events.stream().allMatch(e -> e.getLastRow() == Integer.MAX_VALUE || e.getLastRow() < grid.getRowCount()));
+    }
+
+    @Test
     void anEntryIsRemovedFromTheTeacherGridMenu() throws Exception {
         exec(ep, "INSERT INTO hor_sched (teach_id, grp_id, sub_id, span_id, week_day) VALUES (3, 1, 3, 1, 0)");
         PnlHorSchedsTeacher teachers = field(panel, "pnlHorSchedsTeacher1");
