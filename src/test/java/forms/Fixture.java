@@ -23,7 +23,8 @@ import static org.junit.jupiter.api.Assertions.fail;
 public class Fixture {
 
     static final String[] TABLES = {"hor_level", "hor_teacher", "hor_group", "hor_subject", "hor_span", "hor_req", "hor_sched",
-        "hor_teach_avail", "hor_teach_comp", "hor_perm", "profile"};
+        "hor_teach_avail", "hor_teach_comp", "hor_perm", "profile", "permission",
+        "sys_emp_rest", "com_man_veh", "com_man_store", "driver_vehicle", "ord_office", "ord_operator"};
 
     /** Empties the tables, loads seed.sql (level 105 with spans, teachers, groups, subjects, requirements). */
     public static EndPoints seed() throws Exception {

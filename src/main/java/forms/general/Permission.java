@@ -24,7 +24,8 @@ public class Permission extends MySQLDataClass
     public int profileId;
 
     /**
-     * These three fields are written only by getFromRow and read only by setFields.
+     * These three fields are written only by getFromRow and getPermsByProfile, and read only by
+     * setFields.
      */
     private boolean readOnly;
     private boolean agencyCheck;
@@ -40,7 +41,7 @@ public class Permission extends MySQLDataClass
      * SET form for inserts.
      */
     private static final String SET_FLDS  = "permission SET `menu_id` = ?1, `profile_id` = ?2, `read_only` = ?3, `agency_check` = ?4, `level` = ?5";
-    private static final String TO_STR_FLDS  = ")";
+    private static final String TO_STR_FLDS  = "CONCAT('Menu: ', menu_id, ' - Profile: ', profile_id)";
 
     /**
      * Parameter numbers 1 to 5 must stay aligned with the ?1 to ?5 placeholders in SET_FLDS, or
@@ -146,13 +147,13 @@ public class Permission extends MySQLDataClass
     @Override
     public void prepareTable(EndPoints ep, MySQLPanel tab, boolean active, Object... args) throws Exception
     {
-        // Only a non-null first argument makes the grid get a query and be enabled. Otherwise the
-        // query stays null and the panel is disabled.
+        // Only a non-null first argument, the profile id, makes the grid get a query and be
+        // enabled. Otherwise the query stays null and the panel is disabled.
         boolean pars = args != null && args.length > 0 && args[0] != null;
         String q = null;
         if (pars)
         {
-            q = "SELECT id, read_only, agency_check, level FROM permission  ";
+            q = new MySQLQuery("SELECT id, read_only, agency_check, level FROM permission WHERE profile_id = ?1").setParam(1, args[0]).getQuery();
         }
         // The column specs match the four selected columns by position: id, read_only,
         // agency_check, level.
@@ -193,7 +194,7 @@ public class Permission extends MySQLDataClass
 
     public static Permission[] getPermsByProfile(int profileId, EndPoints ep) throws Exception {
         // This select puts id first and then menu_id, unlike SEL_FLDS, so the rows are read here
-        // by their own positions and not through getFromRow.
+        // by their own positions and not through getFromRow; profileId is the one asked for.
         String qs = "SELECT id, menu_id, read_only, agency_check, level FROM permission p"
                 + " WHERE profile_id = " + profileId;
         Object[][] res = new MySQLQuery(qs).getRecords(ep);
@@ -206,6 +207,10 @@ public class Permission extends MySQLDataClass
             Object[] row = res[i];
             obj.id = MySQLQuery.getAsInteger(row[0]);
             obj.menuId = MySQLQuery.getAsInteger(row[1]);
+            obj.profileId = profileId;
+            obj.readOnly = MySQLQuery.getAsBoolean(row[2]);
+            obj.agencyCheck = MySQLQuery.getAsBoolean(row[3]);
+            obj.level = MySQLQuery.getAsInteger(row[4]);
         }
         return lst;
     }

@@ -32,7 +32,7 @@ public class HorSched extends MySQLDataClass {
 	 * ?1 to ?5 must stay in the order setFields binds them.
 	 */
 	private static final String SET_FIELDS = "hor_sched SET `teach_id` = ?1, `grp_id` = ?2, `sub_id` = ?3, `span_id` = ?4, `week_day` = ?5";
-	private static final String toStrFlds = ")";
+	private static final String toStrFlds = "CONCAT('Group: ', grp_id, ' - Day: ', week_day, ' - Span: ', span_id)";
 
 	/**
 	 * id is never bound here; update puts it directly in its WHERE clause.
@@ -235,7 +235,7 @@ public class HorSched extends MySQLDataClass {
 	public void prepareChooser(EndPoints ep, MySQLChooser cmb, Object... args) throws Exception {
 		cmb.setEp(ep);
 		cmb.setLabelQuery("SELECT " + HorSched.toStrFlds + " FROM hor_sched WHERE id = ");
-		cmb.setListQuery("SELECT id, " + HorSched.toStrFlds + " FROM hor_sched ORDER BY ) ASC");
+		cmb.setListQuery("SELECT id, " + HorSched.toStrFlds + " FROM hor_sched ORDER BY " + HorSched.toStrFlds + " ASC");
 		cmb.setEmptyLabel("[Seleccione un Horario]");
 
 		cmb.fireActionListeners();
