@@ -43,22 +43,19 @@ public class ConfigBuilder {
 
         TerminationConfig constructionTermination;
         List<PhaseConfig> phases;
-        // Per-phase caps sit under the global 30-minute limit set at the end. Without
-        // construction, the phases add up to 25 + 10 + 10 = 45 minutes, so whatever phase is
-        // running when 30 minutes pass is cut short.
-        long constructionMinutes = 5L;
+        // Per-phase caps sit under the global 30-minute limit set at the end. The local search
+        // phases add up to 25 + 10 + 10 = 45 minutes, so whatever phase is running when 30 minutes
+        // pass is cut short.
         long mainSearchMinutes = 25L;
         long intensiveMinutes = 10L;
 
         // Fase 1: Construcción
         constructionTermination = new TerminationConfig()
-                .withBestScoreLimit("0hard/*soft")
-                .withMinutesSpentLimit(constructionMinutes)
-                .withUnimprovedMinutesSpentLimit(1L);
+                .withBestScoreLimit("0hard/*soft");
 
-        // Cheapest insertion places each unassigned entity where the score is best. It stops once
-        // the hard score reaches 0 with any soft score, after 5 minutes, or after 1 minute without
-        // improvement.
+        // Cheapest insertion places each unassigned entity where the score is best. It has no time
+        // limit of its own, because local search cannot start with an entity still unplaced; it
+        // ends when every entity is placed, or at the global limit, which ends the solve.
         var constructionPhase = new ConstructionHeuristicPhaseConfig()
                 .withConstructionHeuristicType(ConstructionHeuristicType.CHEAPEST_INSERTION)
                 .withTerminationConfig(constructionTermination);

@@ -41,6 +41,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.table.DefaultTableModel;
 
@@ -375,33 +376,42 @@ public class FrmPlanner extends ModalWindow {
             // A fixed id is enough because each press of Solve creates a new manager that runs a
             // single job.
             Long problemId = 1L;
-            // The four callbacks run from solver threads rather than the Swing event thread. In
-            // order they are: the problem lookup when the job starts, each new best solution, the
-            // final best solution, and failure.
+            // The four callbacks run from solver threads rather than the Swing event thread, so
+            // each hands its work on the form and the problem field to the event thread. In order
+            // they are: the problem lookup when the job starts, each new best solution, the final
+            // best solution, and failure.
             solverJob = manager.solveAndListen(
                     problemId,
                     t -> { // problemFinder function
                         // Shows the starting score, then switches the form to busy before the
                         // solver gets the problem.
-                        updateProgress(solutionManager, problem);
-                        setIdleUI(false);
+                        try {
+                            SwingUtilities.invokeAndWait(() -> {
+                                updateProgress(solutionManager, problem);
+                                setIdleUI(false);
+                            });
+                        } catch (Exception ex) {
+                            throw new IllegalStateException(ex);
+                        }
                         // updateProgress has just stored the same object, so the solver starts
                         // from the current problem with its penalties set.
                         return problem; // Return the input problem
                     },
-                    t -> updateProgress(solutionManager, t),
-                    t -> {
+                    t -> SwingUtilities.invokeLater(() -> updateProgress(solutionManager, t)),
+                    t -> SwingUtilities.invokeLater(() -> {
                         // Runs on normal completion and also after Stop, so both paths bring the
-                        // form back to idle.
+                        // form back to idle and release the manager's threads.
+                        manager.close();
                         Dialogs.infoDialog(this, "El proceso de búsqueda terminó.");
                         setIdleUI(true);
                         updateProgress(solutionManager, t);
-                    },
-                    (t, u) -> {
+                    }),
+                    (t, u) -> SwingUtilities.invokeLater(() -> {
                         // Only the message of the failure is shown.
+                        manager.close();
                         setIdleUI(true);
                         Dialogs.errorDialog(this, u.getMessage());
-                    }
+                    })
             );
         } catch (Exception ex) {
             // Covers failures while building the config or managers, which happen before the job
@@ -446,15 +456,15 @@ public class FrmPlanner extends ModalWindow {
             // An empty selection clears both fields, so Load, Solve and Save have nothing to work
             // on until a level is chosen.
             if(cmbLevelId.getId()!=null) {
-                cache = Planner.getCache(cmbLevelId.getId(), ep);
-                problem = Planner.getProblem(cache, ep);
+                Cache levelCache = Planner.getCache(cmbLevelId.getId(), ep);
+                problem = Planner.getProblem(levelCache, ep);
+                cache = levelCache;
             } else {
                 cache = null;
                 problem = null;
             }
         } catch (Exception ex) {
-            // On failure only the error is shown; each field keeps whatever was assigned before
-            // the exception.
+            // On failure only the error is shown; both fields keep the last level that loaded.
             Dialogs.errorDialog(this, ex);
         }
     }

@@ -28,8 +28,10 @@ class PlannerTest {
         FrmPlanner frm = open(FrmPlanner.class, () -> new FrmPlanner(null, ep).setVisible(true));
         choose(field(frm, "cmbLevelId"), 105);
         waitFor(() -> field(frm, "problem") != null);
-        press((JButton) field(frm, "btnSolve"));
         JLabel progress = field(frm, "lblProgress");
+        java.util.List<Boolean> onEventThread = new java.util.concurrent.CopyOnWriteArrayList<>();
+        progress.addPropertyChangeListener("text", e -> onEventThread.add(javax.swing.SwingUtilities.isEventDispatchThread()));
+        press((JButton) field(frm, "btnSolve"));
         waitFor(() -> progress.getText().startsWith("Total Score:") && !progress.getText().contains("init") && !((JButton) field(frm, "btnSolve")).isEnabled());
         Thread.sleep(2000);
         press((JButton) field(frm, "btnStop"));
@@ -39,6 +41,23 @@ class PlannerTest {
         assertEquals("La solución se guardó con éxito.", awaitDialog("Información"));
         assertEquals(16L, rows(ep, "SELECT COUNT(*) FROM hor_sched")[0][0]);
         assertEquals(0L, rows(ep, "SELECT COUNT(*) FROM (SELECT teach_id FROM hor_sched GROUP BY teach_id, span_id, week_day HAVING COUNT(*) > 1) t")[0][0]);
+        assertFalse(onEventThread.contains(false));
+        frm.dispose();
+    }
+
+    @Test
+    void aLevelThatFailsToLoadLeavesThePlannerOnTheLastOne() throws Exception {
+        exec(ep, "INSERT INTO hor_level (id, name, label, footer, visible) VALUES (106, 'Otro', 'OT', '', 1)");
+        exec(ep, "INSERT INTO hor_group (id, name, modality, sem, teach_id, level_id, active) VALUES (3, '1B', 'ACADEMIC', '1', 1, 106, 1)");
+        exec(ep, "INSERT INTO hor_subject (id, level_id, name, type) VALUES (5, 106, 'Arte', 'REGULAR')");
+        exec(ep, "INSERT INTO hor_req (grp_id, sub_id, hours, teach_id) VALUES (3, 5, 2, NULL)");
+        FrmPlanner frm = open(FrmPlanner.class, () -> new FrmPlanner(null, ep).setVisible(true));
+        choose(field(frm, "cmbLevelId"), 105);
+        Object problem = waitFor(() -> field(frm, "problem"));
+        choose(field(frm, "cmbLevelId"), 106);
+        assertEquals("1B - Arte missing teacher.", awaitDialog("Error"));
+        assertEquals(105, ((Cache) field(frm, "cache")).getLevelId());
+        assertSame(problem, field(frm, "problem"));
         frm.dispose();
     }
 
