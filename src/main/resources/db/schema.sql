@@ -111,7 +111,8 @@ CREATE TABLE IF NOT EXISTS profile (
   is_mobile TINYINT(1) NOT NULL DEFAULT 0,
   edit_cfg TINYINT(1) NOT NULL DEFAULT 0,
   show_pnl TINYINT(1) NOT NULL DEFAULT 0,
-  lock_idle_sessions TINYINT(1) NOT NULL DEFAULT 0
+  lock_idle_sessions TINYINT(1) NOT NULL DEFAULT 0,
+  show_bi_tab TINYINT(1) NOT NULL DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS permission (

@@ -75,7 +75,7 @@ class MainTest {
     @Test
     void aSavedProfileIsEditedFromTheSystemMenu() throws Exception {
         EndPoints ep = Fixture.seed();
-        exec(ep, "INSERT INTO profile (id, name, description, menu_id, restricted) VALUES (4, 'Coordinador', 'Arma los horarios', 2, 1)");
+        exec(ep, "INSERT INTO profile (id, name, description, menu_id, restricted, show_bi_tab) VALUES (4, 'Coordinador', 'Arma los horarios', 2, 1, 1)");
         Main main = onEdt(() -> new Main(ep));
         press(main.getJMenuBar().getMenu(1).getItem(1));
         JOptionPane pick = waitFor(() -> {
@@ -92,14 +92,17 @@ class MainTest {
         assertEquals("Edición del Perfil - Coordinador", frm.getTitle());
         java.awt.Component ok = field(frm, "okCancel1");
         waitFor(() -> ok.getY() + ok.getHeight() <= frm.getContentPane().getHeight());
+        javax.swing.JCheckBox bi = field(frm, "chkShowBiTab");
+        assertTrue(bi.isSelected());
         onEdt(() -> {
             ((javax.swing.text.JTextComponent) field(frm, "txtNotes")).setText("Revisa los horarios");
             ((javax.swing.JCheckBox) field(frm, "chkActive")).setSelected(false);
+            bi.setSelected(false);
             return null;
         });
         pressAndClose(field(frm, "okCancel1"), frm);
-        assertArrayEquals(new Object[]{"Coordinador", "Revisa los horarios", 2, false, true},
-                rows(ep, "SELECT name, description, menu_id, active, restricted FROM profile WHERE id = 4")[0]);
+        assertArrayEquals(new Object[]{"Coordinador", "Revisa los horarios", 2, false, true, false},
+                rows(ep, "SELECT name, description, menu_id, active, restricted, show_bi_tab FROM profile WHERE id = 4")[0]);
         main.dispose();
     }
 }

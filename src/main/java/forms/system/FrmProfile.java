@@ -116,6 +116,7 @@ public class FrmProfile extends ModalWindow{
         chkEditCfg.setSelected(obj.editCfg);
         chkShowPnl.setSelected(obj.showPnl);
         chkIdleSessions.setSelected(obj.lockIdleSessions);
+        chkShowBiTab.setSelected(obj.showBiTab);
         
         int reduce=0;
         
@@ -383,6 +384,7 @@ public class FrmProfile extends ModalWindow{
         obj.editCfg=chkEditCfg.isSelected();
         obj.showPnl=chkShowPnl.isSelected();
         obj.lockIdleSessions=chkIdleSessions.isSelected();
+        obj.showBiTab=chkShowBiTab.isSelected();
         
         try {
             if(isNew){
