@@ -1,11 +1,11 @@
 /*
  * Keeps per-employee undo records in sys_emp_rest, each holding a note, a check query and a
  * restore statement. The builder methods read the rows that are about to change and return, as SQL
- * text they do not run, an INSERT of a record that can rebuild those rows. restore loads every
- * record of an employee and runs all their checks first. If any check yields true it throws with
- * that record's note. Otherwise it sends every restore statement, then the deletion of the
- * records, in one batch. The overridden instance methods give plain CRUD, table and chooser access
- * to the same table.
+ * text they do not run, an INSERT of a record that can rebuild those rows, or null when there are
+ * no rows to rebuild. restore loads every record of an employee and runs all their checks first.
+ * If any check yields true it throws with that record's note. Otherwise it sends every restore
+ * statement, then the deletion of the records, in one batch. The overridden instance methods give
+ * plain CRUD, table and chooser access to the same table.
  */
 package forms.system;
 
@@ -259,11 +259,15 @@ public class SysEmpRest extends MySQLDataClass {
      * Must be built while the assignments still exist, since it copies the current com_man_veh
      * rows. Cells 1 to 3 of each SELECT * row fill man_id, veh_id and road_veh in that order. With
      * two rows the insert ends "(a, b, c),(d, e, f);" and the check becomes "... IN (b,e)", true
-     * when any of those vehicles is assigned again.
+     * when any of those vehicles is assigned again. With no rows there is nothing to restore, and
+     * null is returned instead of a record.
      */
     public static String delComVeh(Integer manId, Integer empId, EndPoints ep) throws Exception {
         Object[][] data = 
                 (new MySQLQuery("SELECT * FROM com_man_veh WHERE man_id = " + manId)).getRecords(ep);
+        if (data.length == 0) {
+            return null;
+        }
         String insert = "INSERT INTO `com_man_veh` (`man_id`, `veh_id`, `road_veh`) VALUES ";
         String select = "SELECT COUNT(*) > 0 FROM com_man_veh WHERE veh_id IN (";
         for (int i = 0; i < data.length; i++) {
@@ -283,11 +287,14 @@ public class SysEmpRest extends MySQLDataClass {
     
     /**
      * Same pattern as delComVeh: cells 1 and 2 become man_id and store_id, and the check is true
-     * when any copied store is assigned again.
+     * when any copied store is assigned again; null when there is none.
      */
     public static String delComStore(Integer manId, Integer empId, EndPoints ep) throws Exception {
         Object[][] data =
                 (new MySQLQuery("SELECT * FROM com_man_store WHERE man_id = " + manId)).getRecords(ep);
+        if (data.length == 0) {
+            return null;
+        }
         String insert = "INSERT INTO `com_man_store` (`man_id`, `store_id`) VALUES ";
         String select = "SELECT COUNT(*) > 0 FROM com_man_store WHERE store_id IN (";
         for (int i = 0; i < data.length; i++) {
@@ -305,12 +312,15 @@ public class SysEmpRest extends MySQLDataClass {
     
     /**
      * Only the first open assignment (end IS NULL) of the driver is recorded; restoring reopens it
-     * by clearing its end.
+     * by clearing its end. A driver with no open assignment gets no record: null is returned.
      */
     public static String updDriver(Integer driverId, EndPoints ep) throws Exception {
         Object[][] drivVeh =
                 (new MySQLQuery("SELECT id, vehicle_id FROM driver_vehicle WHERE driver_id = " + 
                         driverId + " AND `end` IS NULL")).getRecords(ep);
+        if (drivVeh.length == 0) {
+            return null;
+        }
         String update = "UPDATE driver_vehicle SET `end` = NULL WHERE `id` = " + drivVeh[0][0];
         // True when the vehicle or the driver already has another open assignment, which would
         // make reopening a duplicate.
@@ -327,11 +337,14 @@ public class SysEmpRest extends MySQLDataClass {
     /**
      * Records every office the manager currently runs; restoring puts manId back as manager of all
      * of them. For offices 4 and 9 the restore is "... WHERE id IN (4,9)" and the check is true if
-     * either office has any manager set.
+     * either office has any manager set. A manager of no office gets no record: null is returned.
      */
     public static String updOrdOffice(Integer manId, EndPoints ep) throws Exception {
         Object[][] data =
                 (new MySQLQuery("SELECT id FROM ord_office WHERE manager_id = " + manId)).getRecords(ep);
+        if (data.length == 0) {
+            return null;
+        }
         String update = "UPDATE ord_office SET manager_id = " + manId + " WHERE id IN (";
         String select = "SELECT COUNT(*) > 0 FROM ord_office WHERE manager_id IS NOT NULL AND id IN (";
         for (int i = 0; i < data.length; i++) {
@@ -348,11 +361,14 @@ public class SysEmpRest extends MySQLDataClass {
 
     /**
      * Cells 1 to 3 of each ord_operator row map to office_id, employee_id and short_name, and the
-     * check is true when the employee is an operator again.
+     * check is true when the employee is an operator again; null when he is no operator.
      */
     public static String delOrdOper(Integer empId, EndPoints ep) throws Exception {
         Object[][] data =
                 (new MySQLQuery("SELECT * FROM ord_operator WHERE employee_id = " + empId)).getRecords(ep);
+        if (data.length == 0) {
+            return null;
+        }
         String insert = "INSERT INTO `ord_operator` (`office_id`, `employee_id`, `short_name`) VALUES ";
         String select = "SELECT COUNT(*) > 0 FROM ord_operator WHERE `employee_id` IN (";
         for (int i = 0; i < data.length; i++) {
