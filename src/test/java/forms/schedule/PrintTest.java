@@ -70,6 +70,17 @@ class PrintTest {
     }
 
     @Test
+    void aGroupChosenUnderAnotherLevelIsNotPrintedWithTheNewOne() throws Exception {
+        exec(ep, "INSERT INTO hor_level (id, name, label, footer, visible) VALUES (106, 'Otro', 'OT', '', 1)");
+        FrmPrintSchedule frm = open(FrmPrintSchedule.class, () -> new FrmPrintSchedule(null, ep).setVisible(true));
+        choose(field(frm, "cmbLevel"), 105);
+        choose(field(frm, "cmbGroup"), 1);
+        choose(field(frm, "cmbLevel"), 106);
+        assertNull(((Utils.mysqlTable.mySQLChooser.MySQLChooser) field(frm, "cmbGroup")).getId());
+        frm.dispose();
+    }
+
+    @Test
     void folderLabelsArePrintedForEveryRowAfterTheHeader(@TempDir Path dir) throws Exception {
         Path csv = dir.resolve("carpetas.csv");
         Files.writeString(csv, "seccion;nombre;subseccion;serie;subserie;tipo;desde;hasta;pub;priv;res\n"

@@ -228,6 +228,8 @@ public class FrmPrintSchedule extends ModalWindow {
             this.cmbTeacher.setEnabled(true);
 
             (new HorGroup()).prepareChooserByLevel(ep(), this.cmbGroup, levelId);
+            // Cleared like the teacher, so a group of the previous level is not printed.
+            this.cmbGroup.setId(null);
             this.cmbGroup.setEmptyLabel("[Todos los Grupos]");
             this.cmbGroup.setEnabled(true);
 
