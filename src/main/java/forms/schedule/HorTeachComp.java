@@ -116,8 +116,8 @@ public class HorTeachComp extends MySQLDataClass {
     
     @Override
     public void prepareTable(EndPoints ep, MySQLPanel tab, boolean active, Object... args) throws Exception {
-        // Only a non-null first argument, the teacher id, triggers the query; newest entries come
-        // first since rows sort by id descending. The table is enabled either way.
+        // Only a non-null first argument, the teacher id, triggers the query and enables the
+        // table; newest entries come first since rows sort by id descending.
         boolean pars =  args != null && args.length > 0 && args[0] != null;
         Object[][] data = null;
         if (pars) {
@@ -125,7 +125,7 @@ public class HorTeachComp extends MySQLDataClass {
         }
         // Three column definitions for the three selected columns: id, description and hours.
         tab.setData(data, new MySQLCol[]{ new MySQLCol(0), new MySQLCol(1, 100, "Descripción"), new MySQLCol(6, 30, "Horas")});
-        tab.setEnabled(true);
+        tab.setEnabled(pars);
     }
     
     @Override
