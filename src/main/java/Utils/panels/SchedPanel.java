@@ -343,6 +343,11 @@ public class SchedPanel extends MainFramePanel {
      */
     private void btnCopyDownActionPerformed(ActionEvent evt) {// GEN-FIRST:event_btnCopyDownActionPerformed
         try {
+            // Nothing happens when no class span lies below.
+            int below = tblGroup.getSelectedRow() + 1;
+            if (below >= modelGroup.getRowCount() || (modelGroup.isRest(below) && below + 1 >= modelGroup.getRowCount())) {
+                return;
+            }
             HorSched cur = new HorSched().select(currCellGroup.schedId, ep);
             HorSched crea = new HorSched();
             crea.grpId = cur.grpId;
@@ -350,11 +355,6 @@ public class SchedPanel extends MainFramePanel {
             crea.teachId = cur.teachId;
             crea.weekDay = cur.weekDay;
 
-            // Nothing happens when no class span lies below.
-            int below = tblGroup.getSelectedRow() + 1;
-            if (below >= modelGroup.getRowCount() || (modelGroup.isRest(below) && below + 1 >= modelGroup.getRowCount())) {
-                return;
-            }
             // A rest row cannot hold a class, so it is skipped. For example, with row 2 selected
             // and row 3 a break, the copy goes to row 4's span.
             if (!modelGroup.isRest(tblGroup.getSelectedRow() + 1)) {

@@ -331,6 +331,10 @@ public class PnlHorSchedsTeacher extends javax.swing.JPanel {
      */
     private void btnCopyDownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnCopyDownActionPerformed
         try {
+            // Nothing happens when no class span lies below.
+            int below = tblTeacher.getSelectedRow()+1;
+            if(below >= model.getRowCount() || (model.isRest(below) && below+1 >= model.getRowCount()))
+                return;
             // The full record is loaded from the database, because the grid cell only carries what
             // it displays.
             HorSched cur = new HorSched().select(currCell.schedId(), ep);
@@ -339,10 +343,6 @@ public class PnlHorSchedsTeacher extends javax.swing.JPanel {
             crea.subId = cur.subId;
             crea.teachId = cur.teachId;
             crea.weekDay = cur.weekDay;
-            // Nothing happens when no class span lies below.
-            int below = tblTeacher.getSelectedRow()+1;
-            if(below >= model.getRowCount() || (model.isRest(below) && below+1 >= model.getRowCount()))
-                return;
             // a rest span below is skipped
             if(!model.isRest(tblTeacher.getSelectedRow()+1))
                 crea.spanId = model.getSpanId(tblTeacher.getSelectedRow()+1);
