@@ -72,8 +72,8 @@ public class Assignment {
         return slot;
     }
 
-    public void setSlot(Slot span) {
-        this.slot = span;
+    public void setSlot(Slot slot) {
+        this.slot = slot;
     }
 
     @Override

@@ -527,8 +527,8 @@ public class FrmPlanner extends ModalWindow {
         frm.setVisible(true);
         // The server endpoints for a standalone run come from Planner.
         var endpoints = Planner.getEndpoints();
-        FrmPlanner frmHorTeachers = new FrmPlanner(frm, endpoints);
-        frmHorTeachers.setVisible(true);
+        FrmPlanner frmPlanner = new FrmPlanner(frm, endpoints);
+        frmPlanner.setVisible(true);
         System.exit(0);
     }
 

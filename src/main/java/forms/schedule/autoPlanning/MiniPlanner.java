@@ -41,7 +41,7 @@ public class MiniPlanner {
         // explain scores the solution as it stands; no solving step runs.
         ScoreExplanation<Solution, HardSoftScore> explanation = solutionManager.explain(problem);
 
-        var rows = explanation.getConstraintMatchTotalMap().values().stream()
+        return explanation.getConstraintMatchTotalMap().values().stream()
                 .filter(t -> t.getConstraintMatchCount() > 0)
                 .map(constraint -> {
                     // A constraint counts as hard when its total hard score is non-zero, otherwise
@@ -61,8 +61,6 @@ public class MiniPlanner {
                     return new ConstraintViolationPanel.Row(type, description, violations, score, constraint.getConstraintMatchSet());
                 }).sorted()
                 .toList();
-
-        return rows;
     }
 
     public static void main(String[] args) throws Exception {

@@ -166,7 +166,7 @@ public class Planner {
 
     public static List<Slot> buildSlots(int levelId, EndPoints ep) throws Exception {
         // Rest spans never get slots.
-        List<HorSpan> spans = HorSpan.getByLevel(levelId, ep).stream().filter(s1 -> !s1.rest).toList();
+        List<HorSpan> spans = HorSpan.getByLevel(levelId, ep).stream().filter(span -> !span.rest).toList();
 
         List<Slot> slots = new ArrayList<>();
         int id = 0;

@@ -475,7 +475,7 @@ public class Constraints implements ConstraintProvider {
     }
 
     @ConstraintMetadata(description = "Group max two afternoons", hard = false, penalty = 2)
-    public Constraint grouMaxTwoAfternoons(ConstraintFactory constraintFactory) {
+    public Constraint groupMaxTwoAfternoons(ConstraintFactory constraintFactory) {
         // Counts the distinct weekdays with a non-seminar afternoon for each group. Every day
         // beyond two adds one to the weight, so afternoons on 4 days weigh 2.
         return constraintFactory
@@ -487,10 +487,10 @@ public class Constraints implements ConstraintProvider {
                         ConstraintCollectors.toSet(classAssignment -> classAssignment.getSlot().getWeekday())
                 )
                 .filter((group, afternoonDays) -> afternoonDays.size() > 2 )
-                .penalizeConfigurable((teacher, afternoonDays) ->
+                .penalizeConfigurable((group, afternoonDays) ->
                         afternoonDays.size() - 2
                 )
-                .asConstraint("grouMaxTwoAfternoons");
+                .asConstraint("groupMaxTwoAfternoons");
     }
 
     @ConstraintMetadata(description = "Teacher all days", hard = true, penalty = 2)

@@ -93,9 +93,9 @@ public class Penalties extends PenaltiesBase
      * The spelling must match the Constraints method name exactly, since the lookup is by exact
      * string.
      */
-    @ConstraintWeight("grouMaxTwoAfternoons")
-    public HardSoftScore grouMaxTwoAfternoons() {
-        return scores.get("grouMaxTwoAfternoons");
+    @ConstraintWeight("groupMaxTwoAfternoons")
+    public HardSoftScore groupMaxTwoAfternoons() {
+        return scores.get("groupMaxTwoAfternoons");
     }
 
     @ConstraintWeight("blockSizesClasses")

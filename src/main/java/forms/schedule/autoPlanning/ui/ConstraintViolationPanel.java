@@ -40,13 +40,13 @@ public class ConstraintViolationPanel extends JPanel {
 	}
 	
 	private final JTable table;
-	private final ConstrainTableModel tableModel;
+	private final ViolationTableModel tableModel;
 	/**
 	 * Kept apart from Swing's listener list; listeners are notified in the order they were added.
 	 */
 	private final List<TableDoubleClickListener> doubleClickListeners;
 
-    private class ConstrainTableModel extends AbstractTableModel {
+    private class ViolationTableModel extends AbstractTableModel {
     	/**
     	 * Starts empty so the table can render before any data arrives.
     	 */
@@ -116,7 +116,7 @@ public class ConstraintViolationPanel extends JPanel {
         setLayout(new BorderLayout());
 
         doubleClickListeners = new ArrayList<>();
-        tableModel = new ConstrainTableModel();
+        tableModel = new ViolationTableModel();
         table = new JTable(tableModel);
         table.setFillsViewportHeight(true);
         // The sorter lets view row order differ from model order, which is why the click handler
