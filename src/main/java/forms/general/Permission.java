@@ -160,10 +160,10 @@ public class Permission extends MySQLDataClass
         tab.setQuery(ep, q, new MySQLCol[]
         {
             
-            new MySQLCol(0), 
-            new MySQLCol(7, 50, "read_only"), 
-            new MySQLCol(7, 50, "agency_check"),
-            new MySQLCol(6, 50, "level")
+            new MySQLCol(MySQLCol.KEY), 
+            new MySQLCol(MySQLCol.BOOLEAN, 50, "read_only"), 
+            new MySQLCol(MySQLCol.BOOLEAN, 50, "agency_check"),
+            new MySQLCol(MySQLCol.INTEGER, 50, "level")
             
         } );
         tab.setEnabled(pars);

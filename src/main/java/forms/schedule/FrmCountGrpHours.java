@@ -139,10 +139,10 @@ public class FrmCountGrpHours extends ModalWindow
             data[i][3] = "<html><body><font color = '" + color + "'>" + s.req + "</font></body></html>";
         }
         this.tab.setData(data, new MySQLCol[]{
-            new MySQLCol(0),
-            new MySQLCol(1, 150, "Materia"),
-            new MySQLCol(1, 50, "Hr Encontradas"),
-            new MySQLCol(1, 50, "Hr Esperadas")
+            new MySQLCol(MySQLCol.KEY),
+            new MySQLCol(MySQLCol.TEXT, 150, "Materia"),
+            new MySQLCol(MySQLCol.TEXT, 50, "Hr Encontradas"),
+            new MySQLCol(MySQLCol.TEXT, 50, "Hr Esperadas")
         });
         // This replaces the "Conductores" title set in initComponents.
         this.setTitle("Conteos");

@@ -164,15 +164,15 @@ public class HorGroup extends MySQLDataClass {
         // One column spec per selected column, in query order: id, level_id, name, sem, modality,
         // teacher name, requirement count.
         List<MySQLCol> cols = new ArrayList<>();
-        cols.add(new MySQLCol(0));
-        cols.add(new MySQLCol(0));
-        cols.add(new MySQLCol(1, 50, "Nombre"));
-        cols.add(new MySQLCol(1, 50, "Semestre"));
+        cols.add(new MySQLCol(MySQLCol.KEY));
+        cols.add(new MySQLCol(MySQLCol.KEY));
+        cols.add(new MySQLCol(MySQLCol.TEXT, 50, "Nombre"));
+        cols.add(new MySQLCol(MySQLCol.TEXT, 50, "Semestre"));
         // The modality column gets its choices from getEnumOptions, e.g.
         // ACADEMIC=Académico&PEDAGOGICAL=Pedagógico.
-        cols.add(new MySQLCol(8, 50, "Modalidad", getEnumOptions("modality")));
-        cols.add(new MySQLCol(1, 75, "Facilitador"));
-        cols.add(new MySQLCol(6, 20, "Materias"));
+        cols.add(new MySQLCol(MySQLCol.ENUM, 50, "Modalidad", getEnumOptions("modality")));
+        cols.add(new MySQLCol(MySQLCol.TEXT, 75, "Facilitador"));
+        cols.add(new MySQLCol(MySQLCol.INTEGER, 20, "Materias"));
         tab.setData(data, cols.toArray(new MySQLCol[cols.size()]));
         tab.setEnabled(pars);
     }

@@ -141,8 +141,8 @@ public class HorLevel extends MySQLDataClass {
         MySQLQuery sel = new MySQLQuery(q);
         sel.setParam(1, active);
         Object[][] data = sel.getRecords(ep);
-        tab.setData(data, new MySQLCol[]{new MySQLCol(0),
-            new MySQLCol(1, 50, "Nombre")
+        tab.setData(data, new MySQLCol[]{new MySQLCol(MySQLCol.KEY),
+            new MySQLCol(MySQLCol.TEXT, 50, "Nombre")
         });
     }
 

@@ -134,11 +134,11 @@ public class HorReq extends MySQLDataClass {
                     + "WHERE hor_req.grp_id = " + args[0];
         }
         tab.setQuery(ep, q, new MySQLCol[]{
-            new MySQLCol(0),
-            new MySQLCol(1, 75, "Materia"),
-            new MySQLCol(8, 50, "Tipo", new HorSubject().getEnumOptions("type")),
-            new MySQLCol(1, 75, "Profesor"),
-            new MySQLCol(6, 30, "Horas")
+            new MySQLCol(MySQLCol.KEY),
+            new MySQLCol(MySQLCol.TEXT, 75, "Materia"),
+            new MySQLCol(MySQLCol.ENUM, 50, "Tipo", new HorSubject().getEnumOptions("type")),
+            new MySQLCol(MySQLCol.TEXT, 75, "Profesor"),
+            new MySQLCol(MySQLCol.INTEGER, 30, "Horas")
         });
         tab.setEnabled(pars);
     }

@@ -227,7 +227,7 @@ public class HorSched extends MySQLDataClass {
 		if (pars) {
 			q = "SELECT id, week_day FROM hor_sched  ";
 		}
-		tab.setQuery(ep, q, new MySQLCol[]{new MySQLCol(0), new MySQLCol(6, 50, "D\u00eda de la Semana")});
+		tab.setQuery(ep, q, new MySQLCol[]{new MySQLCol(MySQLCol.KEY), new MySQLCol(MySQLCol.INTEGER, 50, "D\u00eda de la Semana")});
 		tab.setEnabled(pars);
 	}
 

@@ -135,10 +135,10 @@ public class HorSpan extends MySQLDataClass {
 			data = new MySQLQuery("SELECT id, label, beg_time, end_time FROM hor_span WHERE level_id = " + level.id).getRecords(ep);
 		}
 		List<MySQLCol> cols = new ArrayList<>();
-		cols.add(new MySQLCol(0));
-		cols.add(new MySQLCol(1, 50, "Etiqueta"));
-		cols.add(new MySQLCol(4, 50, "Inicio"));
-		cols.add(new MySQLCol(4, 50, "Fin"));
+		cols.add(new MySQLCol(MySQLCol.KEY));
+		cols.add(new MySQLCol(MySQLCol.TEXT, 50, "Etiqueta"));
+		cols.add(new MySQLCol(MySQLCol.TIME, 50, "Inicio"));
+		cols.add(new MySQLCol(MySQLCol.TIME, 50, "Fin"));
 		// 2 is the position of beg_time among the query's columns id, label, beg_time and
 		// end_time.
 		tab.setSortAscBy(2);

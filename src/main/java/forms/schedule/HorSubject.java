@@ -131,7 +131,7 @@ public class HorSubject extends MySQLDataClass {
 			data = new MySQLQuery("SELECT id, name, type FROM hor_subject WHERE level_id = " + args[0]).getRecords(ep);
 		}
 		// The Tipo column takes its selectable values from getEnumOptions("type").
-		tab.setData(data, new MySQLCol[]{new MySQLCol(0), new MySQLCol(1, 50, "Nombre"), new MySQLCol(8, 30, "Tipo", getEnumOptions("type"))});
+		tab.setData(data, new MySQLCol[]{new MySQLCol(MySQLCol.KEY), new MySQLCol(MySQLCol.TEXT, 50, "Nombre"), new MySQLCol(MySQLCol.ENUM, 30, "Tipo", getEnumOptions("type"))});
 		tab.setEnabled(pars);
 	}
 

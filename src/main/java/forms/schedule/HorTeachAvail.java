@@ -124,7 +124,7 @@ public class HorTeachAvail extends MySQLDataClass {
                                     "WHERE a.teacher_id = " + args[0] + " AND a.weekday BETWEEN 0 AND 4 ORDER BY a.weekday, s.id").getRecords(ep);
         }
         // One column definition per selected column: id, day name, span label and available flag.
-        tab.setData(data, new MySQLCol[]{ new MySQLCol(0), new MySQLCol(1, 80, "Día"),  new MySQLCol(1, 50, "Franja"), new MySQLCol(7, 50, "Disponible")});
+        tab.setData(data, new MySQLCol[]{ new MySQLCol(MySQLCol.KEY), new MySQLCol(MySQLCol.TEXT, 80, "Día"),  new MySQLCol(MySQLCol.TEXT, 50, "Franja"), new MySQLCol(MySQLCol.BOOLEAN, 50, "Disponible")});
         tab.setEnabled(true);
     }
     

@@ -124,7 +124,7 @@ public class HorTeachComp extends MySQLDataClass {
             data = new MySQLQuery("SELECT id, description, hours FROM hor_teach_comp WHERE teacher_id = " + args[0] + " ORDER BY id DESC").getRecords(ep);
         }
         // Three column definitions for the three selected columns: id, description and hours.
-        tab.setData(data, new MySQLCol[]{ new MySQLCol(0), new MySQLCol(1, 100, "Descripción"), new MySQLCol(6, 30, "Horas")});
+        tab.setData(data, new MySQLCol[]{ new MySQLCol(MySQLCol.KEY), new MySQLCol(MySQLCol.TEXT, 100, "Descripción"), new MySQLCol(MySQLCol.INTEGER, 30, "Horas")});
         tab.setEnabled(pars);
     }
     

@@ -118,7 +118,7 @@ public class HorTeacher extends MySQLDataClass {
                                   " visible FROM hor_teacher WHERE level_id = " + args[0] + " AND visible = " + (active ? "1" : "0") + " ORDER BY name ASC").getRecords(ep);
         }
         // Six column definitions matching the six selected columns in order.
-        tab.setData(data, new MySQLCol[]{ new MySQLCol(0), new MySQLCol(1, 50, "Nombre"), new MySQLCol(6, 10, "Máx Tardes"), new MySQLCol(7, 10, "Externo"), new MySQLCol(7, 10, "Disponib."), new MySQLCol(7, 10, "Visible")});
+        tab.setData(data, new MySQLCol[]{ new MySQLCol(MySQLCol.KEY), new MySQLCol(MySQLCol.TEXT, 50, "Nombre"), new MySQLCol(MySQLCol.INTEGER, 10, "Máx Tardes"), new MySQLCol(MySQLCol.BOOLEAN, 10, "Externo"), new MySQLCol(MySQLCol.BOOLEAN, 10, "Disponib."), new MySQLCol(MySQLCol.BOOLEAN, 10, "Visible")});
         tab.setEnabled(pars);
     }
     

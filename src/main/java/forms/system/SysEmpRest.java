@@ -166,8 +166,8 @@ public class SysEmpRest extends MySQLDataClass {
         }
 
         tab.setData(data, new MySQLCol[]{
-            new MySQLCol(0),
-            new MySQLCol(1, 50, "null")
+            new MySQLCol(MySQLCol.KEY),
+            new MySQLCol(MySQLCol.TEXT, 50, "null")
         });
 
         // With no argument the table gets null data and is disabled.

@@ -131,8 +131,8 @@ public class HorPerm extends MySQLDataClass {
         }
 
         tab.setData(data, new MySQLCol[]{
-            new MySQLCol(0),
-            new MySQLCol(1, 50, "Nivel")
+            new MySQLCol(MySQLCol.KEY),
+            new MySQLCol(MySQLCol.TEXT, 50, "Nivel")
         });
 
         // With no employee id the table gets null data and is disabled.
