@@ -373,9 +373,9 @@ public class FrmRotulosCarpetas extends ModalWindow {
                 tblBody2.addCell(c);
 
                 PdfPCell body2Cell = new PdfPCell();
-                // setBorder(0) clears all borders first, and the per-side widths that follow set
-                // the left, right and bottom lines that close the box.
-                body2Cell.setBorder(0);
+                // setBorder(Rectangle.NO_BORDER) clears all borders first, and the per-side widths
+                // that follow set the left, right and bottom lines that close the box.
+                body2Cell.setBorder(Rectangle.NO_BORDER);
                 body2Cell.addElement(tblBody2);
                 body2Cell.setVerticalAlignment(0);
                 body2Cell.setBorderWidthLeft(0.5f);

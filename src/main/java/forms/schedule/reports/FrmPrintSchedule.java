@@ -265,7 +265,7 @@ public class FrmPrintSchedule extends ModalWindow {
         PDFCellStyle tblTit = new PDFCellStyle();
         tblTit.setBold(true);
         tblTit.setBackgroundColor(new Color(220, 220, 220));
-        tblTit.setvAlignment(1);
+        tblTit.setvAlignment(Element.ALIGN_CENTER);
 
         PDFCellStyle tblCell = new PDFCellStyle();
         PDFCellStyle tblTotalLeft = new PDFCellStyle();
@@ -323,12 +323,12 @@ public class FrmPrintSchedule extends ModalWindow {
                 // of the teacher header.
                 PdfPCell pfcCell = new PdfPCell(imgPfc);
                 pfcCell.setRowspan(6);
-                pfcCell.setBorder(0);
+                pfcCell.setBorder(Rectangle.NO_BORDER);
                 pfcCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
                 PdfPCell normalCell = new PdfPCell(imgNormal);
                 normalCell.setRowspan(6);
-                normalCell.setBorder(0);
+                normalCell.setBorder(Rectangle.NO_BORDER);
                 normalCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
                 // Widths 5:10:5 give each logo column 25% and the text column 50%. Cells fill left
@@ -360,8 +360,7 @@ public class FrmPrintSchedule extends ModalWindow {
                     int spanId = MySQLQuery.getAsInteger(spanRow[0]);
                     boolean rest = MySQLQuery.getAsBoolean(spanRow[2]);
                     if (!rest) {
-                        for (int k = 0; k < 5; k++) {
-                            final int day = k;
+                        for (int day = 0; day < 5; day++) {
                             mq.addQuery("SELECT sc.id, t.`name`, su.`name` FROM hor_sched AS sc INNER JOIN hor_group AS t ON sc.grp_id = t.id INNER JOIN hor_subject AS su ON sc.sub_id = su.id WHERE sc.teach_id = " + teacherId + " AND sc.span_id = " + spanId + " AND sc.week_day = " + day);
                         }
                     }
@@ -490,12 +489,12 @@ public class FrmPrintSchedule extends ModalWindow {
                 // modality and dinamizador rows.
                 PdfPCell pfcCell = new PdfPCell(imgPfc);
                 pfcCell.setRowspan(7);
-                pfcCell.setBorder(0);
+                pfcCell.setBorder(Rectangle.NO_BORDER);
                 pfcCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
                 PdfPCell normalCell = new PdfPCell(imgNormal);
                 normalCell.setRowspan(7);
-                normalCell.setBorder(0);
+                normalCell.setBorder(Rectangle.NO_BORDER);
                 normalCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
                 PdfPTable tblHead = new PdfPTable(3);
@@ -527,8 +526,7 @@ public class FrmPrintSchedule extends ModalWindow {
                     int spanId = MySQLQuery.getAsInteger(spanRow[0]);
                     boolean rest = MySQLQuery.getAsBoolean(spanRow[2]);
                     if (!rest) {
-                        for (int k = 0; k < 5; k++) {
-                            final int day = k;
+                        for (int day = 0; day < 5; day++) {
                             // Mirrors the teacher batch, but the cell shows subject then teacher
                             // and excludes SEMINAR subjects, matching how the hours count is
                             // computed.
