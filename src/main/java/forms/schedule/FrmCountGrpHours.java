@@ -87,8 +87,7 @@ public class FrmCountGrpHours extends ModalWindow
                     prog = MySQLQuery.getAsInteger(row[2]);
                 }
             }
-            Sub s = new Sub(id, name, req, prog);
-            rta.add(s);
+            rta.add(new Sub(id, name, req, prog));
         });
         // Sorted by name with String.compareTo, which is case-sensitive, so uppercase names come
         // before lowercase ones.
@@ -105,10 +104,10 @@ public class FrmCountGrpHours extends ModalWindow
         int matches = 0;
         for(int i = 0; i<subs.size(); i++)
         {
-            Sub get = subs.get(i);
-            totalProg += get.prog;
-            totalReq += get.req;
-            matches += get.prog == get.req?1:0;
+            Sub sub = subs.get(i);
+            totalProg += sub.prog;
+            totalReq += sub.req;
+            matches += sub.prog == sub.req?1:0;
         }
         lbl.setText(totalProg + "/" + totalReq + " horas");
         // Blue only when every subject matches. An empty list also counts as all matching (0 == 0)

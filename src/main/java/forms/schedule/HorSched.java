@@ -61,10 +61,10 @@ public class HorSched extends MySQLDataClass {
 		List<HorSched> lst = new ArrayList<>();
 		MySQLQuery q = new MySQLQuery(
 				"SELECT " + SEL_FIELDS + ", id FROM hor_sched WHERE grp_id in (SELECT id FROM hor_group WHERE level_id = " + levelId + ")");
-		Object row[][] = q.getRecords(ep);
+		Object[][] rows = q.getRecords(ep);
 
-		for (Object[] row1 : row) {
-			lst.add(HorSched.getFromRow(row1));
+		for (Object[] row : rows) {
+			lst.add(HorSched.getFromRow(row));
 		}
 
 		return lst;

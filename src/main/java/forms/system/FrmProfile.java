@@ -107,7 +107,7 @@ public class FrmProfile extends ModalWindow{
         txtWelForm.setText(obj.welcomeForm);
         // menuId is passed through as is, null included. The chooser is disabled just below, so an
         // existing profile's module cannot be changed here, but it is still validated and saved.
-        cmbMenu.setId(obj.menuId!=null?obj.menuId:null);
+        cmbMenu.setId(obj.menuId);
         chkShowLog.setSelected(obj.showEveryLogin==null?false:obj.showEveryLogin);
         cmbAut.setId(obj.authById);
         chkGuest.setSelected(obj.guest);
