@@ -105,7 +105,7 @@ public class SysEmpRest extends MySQLDataClass {
 
     /////////////////// STATIC METHODS //////////////////////
     public static String getSelectQuery(int id) {
-        return "SELECT " + SEL_FLDS + ", id FROM " + "sys_emp_rest" + " WHERE id = " + id;
+        return "SELECT " + SEL_FLDS + ", id FROM sys_emp_rest WHERE id = " + id;
     }
 
     /**
@@ -127,7 +127,7 @@ public class SysEmpRest extends MySQLDataClass {
 
     @Override
     public void delete(int id, EndPoints ep) throws Exception {
-        (new MySQLQuery("DELETE FROM " + "sys_emp_rest" + " WHERE id = " + id)).executeDelete(ep);
+        (new MySQLQuery("DELETE FROM sys_emp_rest WHERE id = " + id)).executeDelete(ep);
     }
 
     /**
@@ -162,7 +162,7 @@ public class SysEmpRest extends MySQLDataClass {
 
         Object[][] data = null;
         if (pars) {
-            data = (new MySQLQuery("SELECT id, " + TO_STR_FLDS + " FROM " + "sys_emp_rest")).getRecords(ep);
+            data = (new MySQLQuery("SELECT id, " + TO_STR_FLDS + " FROM sys_emp_rest")).getRecords(ep);
         }
 
         tab.setData(data, new MySQLCol[]{
@@ -179,8 +179,8 @@ public class SysEmpRest extends MySQLDataClass {
             throws Exception {
         cmb.setEp(ep);
         // The label query ends at "WHERE id = ", so the chooser must append an id to it.
-        cmb.setLabelQuery("SELECT " + TO_STR_FLDS + " FROM " + "sys_emp_rest" + " WHERE id = ");
-        cmb.setListQuery("SELECT id, " + TO_STR_FLDS + " FROM " + "sys_emp_rest" + " ORDER BY " + TO_STR_FLDS + " ASC");
+        cmb.setLabelQuery("SELECT " + TO_STR_FLDS + " FROM sys_emp_rest WHERE id = ");
+        cmb.setListQuery("SELECT id, " + TO_STR_FLDS + " FROM sys_emp_rest ORDER BY " + TO_STR_FLDS + " ASC");
         cmb.setEmptyLabel("[Seleccione un ]");
         cmb.fireActionListeners();
     }
@@ -188,7 +188,7 @@ public class SysEmpRest extends MySQLDataClass {
     @Override
     public String toString(int id, EndPoints ep) throws Exception {
         // Returns the notes text of the record; the first cell is the only selected column.
-        return new MySQLQuery("SELECT " + TO_STR_FLDS + " FROM " + "sys_emp_rest" + " WHERE id = " + id).getRecord(ep)[0].toString();
+        return new MySQLQuery("SELECT " + TO_STR_FLDS + " FROM sys_emp_rest WHERE id = " + id).getRecord(ep)[0].toString();
     }
 
     /////////////////// Validadores de campo en Enum /////////////////////////

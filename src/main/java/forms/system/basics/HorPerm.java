@@ -81,7 +81,7 @@ public class HorPerm extends MySQLDataClass {
 
     /////////////////// STATIC METHODS //////////////////////
     public static String getSelectQuery(int id) {
-        return "SELECT " + SEL_FLDS + ", id FROM " + "hor_perm" + " WHERE id = " + id;
+        return "SELECT " + SEL_FLDS + ", id FROM hor_perm WHERE id = " + id;
     }
 
     public static String getInsertQuery(HorPerm obj) {
@@ -99,7 +99,7 @@ public class HorPerm extends MySQLDataClass {
 
     @Override
     public void delete(int id, EndPoints ep) throws Exception {
-        (new MySQLQuery("DELETE FROM " + "hor_perm" + " WHERE id = " + id)).executeDelete(ep);
+        (new MySQLQuery("DELETE FROM hor_perm WHERE id = " + id)).executeDelete(ep);
     }
 
     @Override
