@@ -216,15 +216,15 @@ public class SysEmpRest extends MySQLDataClass {
         MySQLBatch mb = new MySQLBatch();
         // Checks, then restores, go in the same array order, so results and notes stay matched to
         // their records.
-        SysEmpRest[] alls = getAllEmp(ep, empId);
-        for (SysEmpRest row : alls) {
+        SysEmpRest[] records = getAllEmp(ep, empId);
+        for (SysEmpRest row : records) {
             mq.addQuery(row.queryChk);
         }
         
         // All checks run together before anything is changed, so a single failing check leaves the
         // data untouched.
         mq.getResults(ep);
-        for (SysEmpRest row : alls) {
+        for (SysEmpRest row : records) {
             // One boolean is read per record, in the order the checks were queued; the first true
             // stops the restore and reports that record's note.
             if (mq.getAsBoolean()) {
@@ -233,7 +233,7 @@ public class SysEmpRest extends MySQLDataClass {
             }
         }
         
-        for (SysEmpRest row : alls) {
+        for (SysEmpRest row : records) {
             mb.addQuery(row.queryRest);
         }
         // The records are deleted after their restore statements, so a later restore call finds
