@@ -48,7 +48,11 @@ public class Fixture {
         void run() throws Exception;
     }
 
-    /** Runs the opener on its own thread and returns the first new showing window of the type. */
+    /**
+     * Runs the opener on its own thread and returns the first new showing window of the type. A
+     * Window counts as showing while its constructor is still in the window list, before its peer
+     * exists, so a window is taken only once it is also displayable.
+     */
     public static <T extends Window> T open(Class<T> type, Action opener) throws Exception {
         java.util.List<Window> before = Arrays.asList(Window.getWindows());
         Thread t = new Thread(() -> {
@@ -62,7 +66,7 @@ public class Fixture {
         t.start();
         return waitFor(() -> {
             for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing() && !before.contains(w)) {
+                if (type.isInstance(w) && w.isShowing() && w.isDisplayable() && !before.contains(w)) {
                     return type.cast(w);
                 }
             }
@@ -148,7 +152,7 @@ public class Fixture {
 
     public static <T extends Window> T find(Class<T> type) {
         for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
+            if (type.isInstance(w) && w.isShowing() && w.isDisplayable()) {
                 return type.cast(w);
             }
         }
